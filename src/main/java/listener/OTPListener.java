@@ -1,0 +1,7 @@
+package listener;
+
+public interface OTPListener {
+
+
+    void otpReceived(String messageText);
+}
