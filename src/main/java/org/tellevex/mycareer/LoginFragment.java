@@ -219,6 +219,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener , OT
                     }
 
                 break;
+
+            case R.id.imageViewClose:
+                dialogOTP.dismiss();
+                break;
         }
 
     }
@@ -294,7 +298,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener , OT
             @Override
             public void onClick(View v) {
                 countDownTimer.start();
-                otpAPI("user/login");
+                otpAPI(LOGIN);
 
             }
         });
