@@ -59,11 +59,10 @@ public class LoginActivityTest {
         backend.stop(0);
     }
 
-    private Activity launch() throws Exception {
+    private void launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        return activity;
     }
 
     // runs the action, then lets the main looper run until LoginFragment has handled the backend's answer to path
