@@ -98,10 +98,14 @@ public class LoginActivityTest {
         answered("auth/verifyOtp", () -> otpDialog().findViewById(R.id.buttonOtpVerify).performClick());
     }
 
+    private boolean loggedIn() {
+        return app.getSharedPreferences("MyCareer", Context.MODE_PRIVATE).getBoolean(LOGGED_IN, false);
+    }
+
     private void assertMainOpened() {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertTrue(app.getSharedPreferences("MyCareer", Context.MODE_PRIVATE).getBoolean(LOGGED_IN, false));
+        assertTrue(loggedIn());
     }
 
     @Test
@@ -146,7 +150,7 @@ public class LoginActivityTest {
         String otp = sentOtp();
         verify(otp.equals("000000") ? "111111" : "000000");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(app.getSharedPreferences("MyCareer", Context.MODE_PRIVATE).getBoolean(LOGGED_IN, false));
+        assertFalse(loggedIn());
         verify(otp);
         assertMainOpened();
     }
