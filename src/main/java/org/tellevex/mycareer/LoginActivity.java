@@ -23,7 +23,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity_layout);
         FragmentManager fm = getSupportFragmentManager();
-        fm.findFragmentByTag(TAG);
+        if (fm.findFragmentByTag(TAG) != null) {
+            return;
+        }
         LoginFragment fragment = new LoginFragment();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.frameContainer, fragment, TAG);

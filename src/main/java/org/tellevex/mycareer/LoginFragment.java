@@ -243,10 +243,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener , OT
     @SuppressLint("SetTextI18n")
     private void customDialog() {
 
-        dialogOTP = new AlertDialog.Builder(context).create();
-        if (dialogOTP.isShowing()){
+        if (dialogOTP != null && dialogOTP.isShowing()){
             dialogOTP.dismiss();
         }
+        dialogOTP = new AlertDialog.Builder(context).create();
 
         LayoutInflater inflater = dialogOTP.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.otp_dialog_layout, null);
@@ -307,7 +307,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener , OT
             @Override
             public void onClick(View v) {
 
-                if (otp !=null && otp.equals("")){
+                if (pinView.getText().toString().equals("")){
 
                     CommonUtils.showToast(context,"No otp found please wait");
                 }
@@ -329,6 +329,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener , OT
     }
     @Override
     public void otpReceived(String messageText) {
+        if (pinView == null) {
+            return;
+        }
         otp = messageText.replaceAll("\\D+","");
         pinView.setText(otp);
         pinView.setAnimationEnable(true);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,6 +48,7 @@ public class LoginActivityTest {
 
     private static HttpServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     @BeforeClass
@@ -62,7 +64,8 @@ public class LoginActivityTest {
     private void launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        controller = Robolectric.buildActivity(launcher, intent).setup();
+        activity = controller.get();
     }
 
     // runs the action, then lets the main looper run until LoginFragment has handled the backend's answer to path
@@ -98,6 +101,16 @@ public class LoginActivityTest {
         answered("auth/verifyOtp", () -> otpDialog().findViewById(R.id.buttonOtpVerify).performClick());
     }
 
+    private void receiveSms(String body) throws Exception {
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] {0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x62, 0x21, 0x11, 0, 0, 0, 0, (byte) text.length});
+        pdu.write(text);
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp"));
+        shadowOf(getMainLooper()).idle();
+    }
+
     private boolean loggedIn() {
         return app.getSharedPreferences("MyCareer", Context.MODE_PRIVATE).getBoolean(LOGGED_IN, false);
     }
@@ -114,6 +127,8 @@ public class LoginActivityTest {
         assertTrue(((LoginActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof LoginFragment);
         assertTrue(activity.findViewById(R.id.editTextLoginMobile).isShown());
         assertTrue(activity.findViewById(R.id.loginButton).isShown());
+        activity = controller.recreate().get();
+        assertEquals(1, ((LoginActivity) activity).getSupportFragmentManager().getFragments().size());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -148,6 +163,9 @@ public class LoginActivityTest {
         launch();
         login("9876543210");
         String otp = sentOtp();
+        otpDialog().findViewById(R.id.buttonOtpVerify).performClick();
+        assertEquals("No otp found please wait", ShadowToast.getTextOfLatestToast());
+        assertTrue(otpDialog().isShowing());
         verify(otp.equals("000000") ? "111111" : "000000");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(loggedIn());
@@ -160,10 +178,12 @@ public class LoginActivityTest {
         launch();
         login("9876543210");
         String token = CommonUtils.getStringPreferences(app, SEC_TOKEN);
-        TextView getNewOtp = otpDialog().findViewById(R.id.btnGetNewOTP);
+        Dialog first = otpDialog();
+        TextView getNewOtp = first.findViewById(R.id.btnGetNewOTP);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(app.getString(R.string.getNewOTP), getNewOtp.getText().toString());
         answered("auth/login", getNewOtp::performClick);
+        assertFalse(first.isShowing());
         assertNotEquals(token, CommonUtils.getStringPreferences(app, SEC_TOKEN));
         verify(sentOtp());
         assertMainOpened();
@@ -180,14 +200,9 @@ public class LoginActivityTest {
     @Test
     public void readsOtpFromIncomingSms() throws Exception {
         launch();
+        receiveSms("Your balance is 500");
         login("9876543210");
-        byte[] text = BackendStub.SMS.get(BackendStub.SMS.size() - 1).getBytes(StandardCharsets.UTF_16BE);
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(new byte[] {0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x62, 0x21, 0x11, 0, 0, 0, 0, (byte) text.length});
-        pdu.write(text);
-        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp"));
-        shadowOf(getMainLooper()).idle();
+        receiveSms(BackendStub.SMS.get(BackendStub.SMS.size() - 1));
         assertEquals(sentOtp(), ((TextView) otpDialog().findViewById(R.id.pinViewOtp)).getText().toString());
         answered("auth/verifyOtp", () -> shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)));
         assertMainOpened();
