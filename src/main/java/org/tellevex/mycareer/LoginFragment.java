@@ -42,12 +42,12 @@ import responseHandler.VolleyResponseListener;
 
 import utils.CommonUtils;
 
-import static AppConstants.AppConstants_2.DEVICE_TOKEN;
-import static AppConstants.AppConstants_2.FACEBOOK_TOKEN;
-import static AppConstants.AppConstants_2.LOGGED_IN;
-import static AppConstants.AppConstants_2.MOBILE_NUMBER;
-import static AppConstants.AppConstants_2.OTP;
-import static AppConstants.AppConstants_2.SEC_TOKEN;
+import static AppConstants.AppConstants.DEVICE_TOKEN;
+import static AppConstants.AppConstants.FACEBOOK_TOKEN;
+import static AppConstants.AppConstants.LOGGED_IN;
+import static AppConstants.AppConstants.MOBILE_NUMBER;
+import static AppConstants.AppConstants.OTP;
+import static AppConstants.AppConstants.SEC_TOKEN;
 
 public class LoginFragment extends Fragment implements View.OnClickListener , OTPListener {
 

@@ -1,7 +1,7 @@
 package org.tellevex.mycareer;
 
-import static AppConstants.AppConstants_2.LOGGED_IN;
-import static AppConstants.AppConstants_2.SEC_TOKEN;
+import static AppConstants.AppConstants.LOGGED_IN;
+import static AppConstants.AppConstants.SEC_TOKEN;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,6 @@
 package AppConstants;
 
-public class AppConstants_2 {
+public class AppConstants {
 
     public static final String CONTACT_NUMBER = "contactNumber";
     public static final String EDUCATION = "education";
